@@ -266,10 +266,10 @@ public class GameCanvas extends FullCn
 		switch (state)
 		{
 		case STATE_TITLE:
-			titleMenu.draw(g);
+			titleMenu.paint(g);
 			break;
 		case STATE_LOADING:
-			drawLoading(g, 290);
+			drawLoading(g, 210);
 			break;
 		case STATE_STARTING:
 			intro.drawBackground(g);
@@ -455,7 +455,7 @@ public class GameCanvas extends FullCn
 		switch (state)
 		{
 		case STATE_TITLE:
-			titleMenu.onKey(action);
+			titleMenu.handleKey(action);
 			break;
 		case STATE_RUNNING:
 
@@ -538,7 +538,7 @@ public class GameCanvas extends FullCn
 			stopSound();
 			saveHighScore();
 			state = STATE_TITLE;
-			titleMenu.show("主菜单");
+			titleMenu.handleAction("主菜单");
 		}
 		else if (command.equals("游戏菜单"))
 		{
@@ -548,7 +548,7 @@ public class GameCanvas extends FullCn
 			}
 			stopSound();
 			state = STATE_TITLE;
-			titleMenu.show("游戏菜单");
+			titleMenu.handleAction("游戏菜单");
 		}
 		else if (command.equals("新游戏"))
 		{

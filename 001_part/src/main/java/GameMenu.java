@@ -288,7 +288,7 @@ public class GameMenu {
      */
     private void loadScores() {
         HighScoreStore hbs = new HighScoreStore();
-        scores = hbs.getScores();
+        scores = hbs.load();
     }
 
     /**

@@ -18,9 +18,25 @@ class Harness {
     static synchronized void start() {
         if (midletCanvas == null) {
             Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "GameMIDlet"});
-            midletCanvas = (GameCanvas) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+            // startApp runs on the launcher's thread.
+            for (int i = 0; i < 100 && midletCanvas == null; i++) {
+                sleep(50);
+                midletCanvas = (GameCanvas) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+            }
             screen = Image.createImage(320, 240);
         }
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static void press(GameCanvas game, int gameAction) {
+        game.KEYPRESSED(game.getKeyCode(gameAction));
     }
 
     static void paint(GameCanvas game, int times) {

@@ -482,6 +482,8 @@ public class GameCanvas extends FullCn
 			switch (action)
 			{
 			case -6:
+				// Held keys are released before the game menu opens, as in pauseGame.
+				battle.onKeyReleased(0);
 				handleCommand("游戏菜单");
 				return;
 			default:

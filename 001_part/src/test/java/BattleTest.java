@@ -52,6 +52,9 @@ public class BattleTest {
         game.hideNotify();
         game.showNotify();
         game.handleCommand("继续游戏");
+        Harness.press(game, Canvas.DOWN);
+        game.KEYPRESSED(-6);
+        game.handleCommand("继续游戏");
         Harness.frames(game, 2);
         assertEquals(x, battle.x);
         assertEquals(0, battle.y);

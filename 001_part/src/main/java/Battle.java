@@ -47,14 +47,17 @@ public class Battle {
     }
 
     /**
-     * A shot of the given type centred on x, its top at y. Enemy shots (21, 22) are 6x6.
+     * A shot of the given type centred on x, its top at y. Enemy shots (21, 22) are 6x6; their
+     * damage is not read, as collideWithPlayer takes one health.
      */
     public static PlayerShot createShot(int type, int x, int y, int speedX, int speedY) {
         PlayerShot shot = new PlayerShot();
         shot.type = type;
         shot.width = type > 20 ? 6 : SHOT_WIDTH[type];
         shot.height = type > 20 ? 6 : SHOT_HEIGHT[type];
-        shot.damage = type > 20 ? 1 : SHOT_DAMAGE[type];
+        if (type < 20) {
+            shot.damage = SHOT_DAMAGE[type];
+        }
         shot.x = x - shot.width / 2;
         shot.y = y;
         shot.speedX = speedX;

@@ -54,7 +54,7 @@ public class UiHelper {
 	public static int maxStringWidth(String[] lines, int start, int end, Font font) {
 		int maxWidth = 0;
 		for (int i = start; i < end && i < lines.length; i++) {
-			if (lines[i].indexOf("T") != -1)
+			if (lines[i].indexOf("^") != -1)
 				continue;
 			if (maxWidth < font.stringWidth(lines[i]))
 				maxWidth = font.stringWidth(lines[i]);

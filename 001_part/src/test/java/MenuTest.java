@@ -70,6 +70,8 @@ public class MenuTest {
         Harness.paint(game, 1);
         game.KEYPRESSED(-7);
         assertEquals(2, Harness.menuState(game));
+        String[] plain = {"The widest line", "short"};
+        assertEquals(UiHelper.smallFont.stringWidth(plain[0]), UiHelper.maxStringWidth(plain, 0, 2, UiHelper.smallFont));
     }
 
     @Test

@@ -522,7 +522,7 @@ public class GameCanvas extends FullCn
 	{
 		// Digits '0' to '9' and '#' pass through unchanged, so the '#' check in KEYPRESSED can
 		// compare against Canvas.KEY_POUND. -6 and -7 also bypass getGameAction.
-		if ((keyCode >= 48 && keyCode <= 57) || keyCode == 35)
+		if ((keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) || keyCode == Canvas.KEY_POUND)
 		{
 			return keyCode;
 		}

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -310,8 +311,8 @@ public class GameMenu {
                     -320 + 240 * frame / 7, 0);
             return;
         }
-        // Anchor 3 is HCENTER | VCENTER, so the image is centred on (120, 160).
-        g.drawImage(splashImage, 120, 160, 3);
+        // The image is centred on (120, 160).
+        g.drawImage(splashImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
         g.setColor(0x000000);
         // The box begins 1 px above the first entry and spans visibleRows rows, so visibleRows
         // must be set before this call.
@@ -383,11 +384,11 @@ public class GameMenu {
                     frame++;
                     g.drawImage(splashImage, -120 +
                             320 * frame / 7, -160 +
-                            240 * frame / 7, 3);
+                            240 * frame / 7, Graphics.HCENTER | Graphics.VCENTER);
                     return;
                 }
                 g.drawImage(splashImage, 120, 
-                                         160, 3);
+                                         160, Graphics.HCENTER | Graphics.VCENTER);
                 if (frame >= 15) {
                     splashImage = null;
                     // splash.png serves both the story screen and the menu background.
@@ -408,11 +409,11 @@ public class GameMenu {
                     // it sits at (40, 80), then it jumps to the centre (120, 160).
                     g.drawImage(splashImage, 360 -
                             320 * frame / 7, -160 +
-                            240 * frame / 7, 3);
+                            240 * frame / 7, Graphics.HCENTER | Graphics.VCENTER);
                     return;
                 }
                 g.drawImage(splashImage, 120, 
-                                         160, 3);
+                                         160, Graphics.HCENTER | Graphics.VCENTER);
                 if (frame >= 15) {
                     splashImage = null;
                     splashImage = UiHelper.loadImage("/images/logo.png");
@@ -465,19 +466,18 @@ public class GameMenu {
                 if (frame < 7) {
                     return;
                 }
-                // 1, 6 and 8 match Canvas.UP, Canvas.DOWN and Canvas.FIRE. -6 is treated the same
-                // as FIRE, and -7 as back.
+                // -6 is treated the same as FIRE, and -7 as back.
                 switch (keyState) {
-                    case 1:
+                    case Canvas.UP:
                         // Adding 4 steps back one entry modulo 5 without going negative, so 0
                         // wraps to 4.
                         selection = (selection + 4) % 5;
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         selection = (selection + 1) % 5;
                         break;
                     case -6:
-                    case 8:
+                    case Canvas.FIRE:
                         switch (selection) {
                             case 0:
                                 handleAction("\u65b0\u6e38\u620f");
@@ -530,14 +530,14 @@ public class GameMenu {
                     return;
                 }
                 switch (keyState) {
-                    case 1:
+                    case Canvas.UP:
                         selection = (selection + 4) % 5;
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         selection = (selection + 1) % 5;
                         break;
                     case -6:
-                    case 8:
+                    case Canvas.FIRE:
                         switch (selection) {
                             case 0:
                                 handleAction("\u7ee7\u7eed\u6e38\u620f");
@@ -567,8 +567,8 @@ public class GameMenu {
                 break;
             case 3:
                 switch (keyState) {
-                    case 1:
-                    case 6:
+                    case Canvas.UP:
+                    case Canvas.DOWN:
                         toggleIndex = (toggleIndex + 1) % 2;
                         break;
                     case -7:
@@ -584,7 +584,7 @@ public class GameMenu {
                         frame = 0;
                         break;
                     case -6:
-                    case 8:
+                    case Canvas.FIRE:
                         // Only confirm writes the sound setting.
                         if(toggleIndex==0)
                             game.soundOn=true;
@@ -610,7 +610,7 @@ public class GameMenu {
                 switch (keyState) {
                     case -7:
                     case -6:
-                    case 8:
+                    case Canvas.FIRE:
                         // Skipping the story leaves frame unchanged.
                         state = 2;
                         break;

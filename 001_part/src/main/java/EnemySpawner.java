@@ -70,7 +70,7 @@ public class EnemySpawner {
 				bossImage = UiHelper.loadImage("/images/bossInfo.png");
 			}
 			int bossFrame = bossTimer % 2;
-			UiHelper.drawImageClipped(g, bossImage, 320 / 2 - bossImage.getWidth() / 2, 240 / 2 - 10, 0, bossFrame * bossImage.getHeight() / 2, bossImage.getWidth(), bossImage.getHeight() / 2);
+			UiHelper.drawImageClipped(g, bossImage, game.screenWidth / 2 - bossImage.getWidth() / 2, game.screenHeight / 2 - 10, 0, bossFrame * bossImage.getHeight() / 2, bossImage.getWidth(), bossImage.getHeight() / 2);
 		}
 		else {
 			// Released while hidden and loaded again on the next visible frame.

@@ -390,19 +390,19 @@ public class GameCanvas extends FullCn
 		xString = itemsObtained + "";
 		Powerup.drawToolIcon(g, 20, startY, animFrame);
 		g.drawString("Item obtained", 120- UiHelper.smallFont.stringWidth("Item obtained")/2, startY, Graphics.TOP | Graphics.LEFT);
-		g.drawString(xString, 320 - UiHelper.smallFont.stringWidth(xString) - 20, startY, Graphics.TOP | Graphics.LEFT);
+		g.drawString(xString, screenWidth - UiHelper.smallFont.stringWidth(xString) - 20, startY, Graphics.TOP | Graphics.LEFT);
 		
 		startY += 20;
 		xString = enemiesDestroyed + "";
 		Enemy.drawIcon(g, 20, startY, animFrame);
 		g.drawString("Enemy destroyed", 120- UiHelper.smallFont.stringWidth("Enemy destroyed")/2, startY, Graphics.TOP | Graphics.LEFT);
-		g.drawString(xString, 320 - UiHelper.smallFont.stringWidth(xString) - 20, startY, Graphics.TOP | Graphics.LEFT);
+		g.drawString(xString, screenWidth - UiHelper.smallFont.stringWidth(xString) - 20, startY, Graphics.TOP | Graphics.LEFT);
 		
 		startY += 20;
 		xString = goldEarned + "";
 		Powerup.drawScoreIcon(g, 20, startY, animFrame);
 		g.drawString("Gold earned", 120- UiHelper.smallFont.stringWidth("Gold earned")/2, startY, Graphics.TOP | Graphics.LEFT);
-		g.drawString(xString, 320 - UiHelper.smallFont.stringWidth(xString) - 20, startY, Graphics.TOP | Graphics.LEFT);
+		g.drawString(xString, screenWidth - UiHelper.smallFont.stringWidth(xString) - 20, startY, Graphics.TOP | Graphics.LEFT);
 		
 	}
 

@@ -288,8 +288,7 @@ public class GameMenu {
      * Loads the high score table shown on the score screen.
      */
     private void loadScores() {
-        HighScoreStore hbs = new HighScoreStore();
-        scores = hbs.load();
+        scores = new HighScoreStore().load();
     }
 
     /**

@@ -97,7 +97,6 @@ public class UiHelper {
 		// The result lies in low..high inclusive, and abs covers negative nextInt values. For
 		// 11..13 the remainder is -2..2, giving 11..13. If high is below low, this divides by
 		// zero.
-		int result = Math.abs(random.nextInt() % (high - low + 1)) + low;
-		return result;
+		return Math.abs(random.nextInt() % (high - low + 1)) + low;
 	}
 }

@@ -70,7 +70,7 @@ public class UiHelper {
 	    g.setClip(0, 0, 320, 240);
 	}
 	// Draws the region one column at a time, flipped horizontally
-	public static void drawImageTiled(Graphics g, Image img, int x, int y,
+	public static void drawImageFlipped(Graphics g, Image img, int x, int y,
 			int clipX, int clipY, int width, int height) {
 		for (int i = 0; i < width; i++) {
 			g.setClip(x + i, y, 1, height);
